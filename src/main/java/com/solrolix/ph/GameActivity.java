@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.RelativeLayout;
 
 import com.solrolix.featured.FeaturedGameUtil;
 import com.solrolix.pay.util.PaymentUtil;
@@ -21,6 +23,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.hz.game.be.sns.DHFacebook;
+import com.hz.game.be.util.AdMgr;
 import com.hz.game.be.util.BEUtil;
 import com.sponsorpay.SponsorPay;
 import com.tapjoy.TapjoyConnect;
@@ -77,6 +80,11 @@ public class GameActivity extends PurchaseOfflineActivity implements TapjoyNotif
 		MobclickAgent.updateOnlineConfig(this);
 		DHFacebook.setActivity(this, mGLSurfaceView);
 		DHFacebook.printKeyHash(this, "com.hz.game.be");
+		RelativeLayout adRoot = new RelativeLayout(this);
+		RelativeLayout adLayout = new RelativeLayout(this);
+		adRoot.addView(adLayout);
+		addContentView(adRoot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		AdMgr.init(this, adLayout);
 		
 		TapjoyConnect.requestTapjoyConnect(this,"YOUR_TAPJOY_APP_ID","YOUR_TAPJOY_SECRET_KEY");
 		

@@ -274,8 +274,8 @@ public class BEUtil {
 			try {
 				String rootPath = sdCardPath + "/" + APP_DIR + "/";
 				IOUtil.makeDirs(new File(rootPath));
-				File srcFile = new File(
-						"/data/data/com.hz.game.be/shared_prefs/Cocos2dxPrefsFile.xml");
+				File srcFile = new File(_gameActivity.getApplicationInfo().dataDir
+						+ "/shared_prefs/Cocos2dxPrefsFile.xml");
 				if (srcFile.exists()) {
 					String dstFile = rootPath + "Cocos2dxPrefsFile.xml";
 					IOUtil.copyFile(srcFile, new File(dstFile));
