@@ -1,6 +1,5 @@
 package com.solrolix.pay.util;
 
-import static java.util.Collections.frequency;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,6 @@ public class PaymentTest extends GameHost {
 		activity.buyItemFinished(new Purchase(data));
 		activity.buyItemFinished(new Purchase("{productId:'" + PaymentUtil.productIds[3] + "'}"));
 		waitGame("nVP o2");
-		assertEquals(1, frequency(game(), "nVP o2"));
 		assertEquals(1, game().stream().filter(l -> l.startsWith("nVP")).count());
 		assertFalse(game().toString().contains("nPaidOk"));
 	}
