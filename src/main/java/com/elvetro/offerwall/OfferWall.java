@@ -38,11 +38,11 @@ public class OfferWall {
     }
 
     /**
-     * Every call overwrites the shared GAME_CONTEXT, so the most recent caller's context is the
-     * one later code sees.
+     * Every call overwrites the shared GAME_CONTEXT with the caller's application context, so no
+     * Activity is held after it is destroyed.
      */
     public static OfferWall getInstance(Context context) {
-        GAME_CONTEXT = context;
+        GAME_CONTEXT = context.getApplicationContext();
         return OfferWallHolder.INSTANCE;
     }
 

@@ -385,6 +385,8 @@ public class GameActivity extends PurchaseOfflineActivity implements TapjoyNotif
 							  new ResultCallback<Leaderboards.LoadScoresResult>(){
 								  @Override
 								  public void onResult(Leaderboards.LoadScoresResult result) {
+									  // the page paged from is no longer needed once the next one is here
+									  buffer.release();
 									  if(result != null){
 										  Log.e("be", "result.getStatus().getStatusCode()="+result.getStatus().getStatusCode());
 										  if(result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
@@ -403,6 +405,8 @@ public class GameActivity extends PurchaseOfflineActivity implements TapjoyNotif
 											  // keep paging until the top-ranked entry is reached
 											  if(!has1){
 												loadMoreScores(buffer);  
+											  }else{
+												buffer.release();
 											  }
 										  }else{
 											return;

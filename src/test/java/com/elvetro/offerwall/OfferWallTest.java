@@ -82,8 +82,8 @@ public class OfferWallTest extends GameHost {
 				+ "{aid:203,name:C,package:p.c,description:d,icon:i,action:1,reward:10,referrer:r},"
 				+ "{aid:204,name:D,package:p.d,description:d,action:1,reward:90,referrer:r}]}").getBytes());
 		OfferWallServer other = OfferWallServer.start(list.getPath());
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(other.getPort()));
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", String.valueOf(other.getProxyPort()));
 		try {
 			OfferWall wall = OfferWall.getInstance(RuntimeEnvironment.getApplication());
 			pool = AdManager.getInstance("w").getAllAds();
@@ -98,8 +98,23 @@ public class OfferWallTest extends GameHost {
 			waitFor(() -> pool.size() == 2);
 			assertEquals(202, wall.getAd("w").getAid());
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 			other.stop();
+		}
+	}
+
+	@Test
+	public void job2GetAdWhileTheListIsRefilledStillPicksAnAd() throws Exception {
+		startWithAds(3);
+		java.util.List<AdData> ads = new java.util.ArrayList<AdData>(pool.values());
+		Thread refill = new Thread(() -> {
+			for (int i = 0; i < 20000; i++) {
+				AdManager.getInstance(uid).receiveAd(ads);
+			}
+		});
+		refill.start();
+		while (refill.isAlive()) {
+			assertNotNull(OfferWall.getInstance(activity).getAd(uid));
 		}
 	}
 

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +29,9 @@ public abstract class GameHost {
 	public void startServer() {
 		if (server == null) {
 			server = OfferWallServer.start("stubs/server/ads.json");
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.getProxyPort()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(server.getSslContext().getSocketFactory());
 		}
 	}
 

@@ -31,9 +31,11 @@ public class AdList {
 		// 检查当前的广告存量
 		List<AdData> ads = new ArrayList<AdData>();
 		Hashtable<Integer, AdData> allAds = AdManager.getInstance(this.userid).getAllAds();
-		for(AdData ad : allAds.values()) {
-			if(!PackageUtil.isInstalled(OfferWall.GAME_CONTEXT, ad.getGamePackage())) {
-				ads.add(ad);
+		synchronized(allAds) {
+			for(AdData ad : allAds.values()) {
+				if(!PackageUtil.isInstalled(OfferWall.GAME_CONTEXT, ad.getGamePackage())) {
+					ads.add(ad);
+				}
 			}
 		}
 		

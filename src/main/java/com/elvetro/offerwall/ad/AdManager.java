@@ -57,14 +57,16 @@ public class AdManager {
 	public void receiveAd(List<AdData> ads) {
 		if(allAds == null) {
 			allAds = new Hashtable<Integer, AdData>();
-		} else {
-			allAds.clear();
 		}
 
-		int l = ads.size();
-		for(int i=0; i<l; i++) {
-			AdData ad = ads.get(i);
-			allAds.put(ad.getAid(), ad);
+		// The table is refilled under its own lock, so getAd never sees it changing or empty.
+		synchronized(allAds) {
+			allAds.clear();
+			int l = ads.size();
+			for(int i=0; i<l; i++) {
+				AdData ad = ads.get(i);
+				allAds.put(ad.getAid(), ad);
+			}
 		}
 	}
 

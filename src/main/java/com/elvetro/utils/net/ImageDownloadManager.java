@@ -148,20 +148,17 @@ public class ImageDownloadManager {
 	        int statusCode = response.getStatusLine().getStatusCode();
 	        if(statusCode == HttpStatus.SC_OK){
 	        	HttpEntity httpEntity = response.getEntity();
-	        	InputStream is = httpEntity.getContent();
-                FileOutputStream os = new FileOutputStream(file);
-                
-                byte buf[] = new byte[1024];
-                while(true){
-                  int len = is.read(buf);
-                  if(len<0){
-                       break;
-                  }
-                  os.write(buf, 0, len);
+                try (InputStream is = httpEntity.getContent();
+                        FileOutputStream os = new FileOutputStream(file)) {
+                    byte buf[] = new byte[1024];
+                    while(true){
+                      int len = is.read(buf);
+                      if(len<0){
+                           break;
+                      }
+                      os.write(buf, 0, len);
+                    }
                 }
-                
-                is.close();
-                os.close();
                 
                 // The rename result is not checked, so true can be returned even if the final file
                 // was not created.

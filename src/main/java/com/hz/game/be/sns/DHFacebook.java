@@ -388,18 +388,19 @@ public class DHFacebook
 						Log.e("DHFacebook", "receiveRequests succeed");
 						List<FBReq> reqs = new ArrayList<FBReq>();
 
-						// Assumes the response has a "data" array and that every entry has a
-						// "from" object; if either is missing, it throws a null dereference.
+						// A response without a "data" array reads as no requests, and an entry
+						// without a "from" object as one with an empty sender.
 						JSONArray data = response.getGraphObject().getInnerJSONObject().optJSONArray("data");
 						JSONObject jo;
 						FBReq req;
-						for (int i = 0; i < data.length(); i++)
+						for (int i = 0; data != null && i < data.length(); i++)
 						{
 							req = new FBReq();
 							jo = data.optJSONObject(i);
 							req.id = jo.optString("id");
-							req.fromId = jo.optJSONObject("from").optString("id");
-							req.fromName = jo.optJSONObject("from").optString("name");
+							JSONObject from = jo.optJSONObject("from");
+							req.fromId = from == null ? "" : from.optString("id");
+							req.fromName = from == null ? "" : from.optString("name");
 							req.data = jo.optString("data");
 
 							reqs.add(req);
@@ -456,11 +457,12 @@ public class DHFacebook
 					{
 						Log.e("DHFacebook", "receiveRequest [" + rid + "] succeed");
 						FBReq req = new FBReq();
-						// Assumes a "from" object is present, as in receiveRequests.
+						// A missing "from" object reads as an empty sender, as in receiveRequests.
 						JSONObject jo = response.getGraphObject().getInnerJSONObject();
 						req.id = jo.optString("id");
-						req.fromId = jo.optJSONObject("from").optString("id");
-						req.fromName = jo.optJSONObject("from").optString("name");
+						JSONObject from = jo.optJSONObject("from");
+						req.fromId = from == null ? "" : from.optString("id");
+						req.fromName = from == null ? "" : from.optString("name");
 						req.data = jo.optString("data");
 						onReceiveRequestSucceed(req);
 					}

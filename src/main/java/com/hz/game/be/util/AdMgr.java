@@ -29,7 +29,7 @@ public class AdMgr {
 	 * Set by onAdLoaded and cleared by onAdClosed, so it is true only while a loaded interstitial
 	 * is waiting to be shown.
 	 */
-	static boolean _fullAdLoadSuccess = false;
+	static volatile boolean _fullAdLoadSuccess = false;
 	private static long _lastShowFullAdTime = 0;
 	private static boolean _init = false;
 	static Activity _activity;

@@ -91,6 +91,21 @@ public class DHFacebookTest extends GameHost {
 	}
 
 	@Test
+	public void job16RequestsWithoutSenderOrDataReachTheGame() throws Exception {
+		startGame();
+		login(Activity.RESULT_OK);
+		Request.GRAPH.put("r3", new JSONObject("{id:r3,data:coin}"));
+		Request.GRAPH.put("me/apprequests", new JSONObject("{data:[{id:r3,data:coin}]}"));
+		DHFacebook.receiveRequests();
+		waitGame("nOnReceiveRequestsSucceed[0] id=r3 fromId= fromName= data=coin");
+		DHFacebook.receiveRequest("r3");
+		waitGame("nOnReceiveRequestSucceed id=r3 fromId= fromName= data=coin");
+		Request.GRAPH.put("me/apprequests", new JSONObject());
+		DHFacebook.receiveRequests();
+		waitGame("nOnReceiveRequestsSucceed 0");
+	}
+
+	@Test
 	public void everyCallFailsWithoutASession() throws Exception {
 		startGame();
 		DHFacebook.getMyInfo();

@@ -24,4 +24,9 @@ public class LeaderboardScoreBuffer {
 	public LeaderboardScore get(int i) {
 		return mScores.get(i);
 	}
+
+	/** Drops the page's entries; the buffer is empty afterwards. */
+	public void release() {
+		mScores.clear();
+	}
 }
