@@ -91,7 +91,7 @@ public class OfferWallServer {
 
     public static OfferWallServer start(String listFile) {
         try {
-            final OfferWallServer s = new OfferWallServer(listFile);
+            OfferWallServer s = new OfferWallServer(listFile);
             s.server.start();
             s.secure.start();
             Thread tunnels = new Thread(s::tunnel);
@@ -180,12 +180,7 @@ public class OfferWallServer {
     /** Copies what one socket reads to the other until either closes, then closes both. */
     private static void copy(Socket from, Socket to) {
         try {
-            InputStream in = from.getInputStream();
-            OutputStream out = to.getOutputStream();
-            byte[] buf = new byte[4096];
-            for (int len; (len = in.read(buf)) >= 0; ) {
-                out.write(buf, 0, len);
-            }
+            from.getInputStream().transferTo(to.getOutputStream());
         } catch (IOException e) {
             // closed by the other side's copy
         } finally {
