@@ -33,12 +33,12 @@ public class ImageDownloadManager {
 	 * holder class.
 	 */
 	public static ImageDownloadManager getInstance(){
-		return PlayerAvatarManagerHolder.INSTANCE;
+		return ImageDownloadManagerHolder.INSTANCE;
 	}
 	
-	private static class PlayerAvatarManagerHolder{
+	private static class ImageDownloadManagerHolder{
 		public static final ImageDownloadManager INSTANCE = new ImageDownloadManager();
-	};
+	}
 
 	private ImageDownloadManager(){
 		_downloadThread = new DownloadThread();
