@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.elvetro.offerwall.OfferWallHelper;
+import com.elvetro.offerwall.ad.Constants;
 import com.elvetro.offerwall.util.MD5Util;
 
 import java.io.File;
@@ -94,11 +96,12 @@ public class ImageDownloadManager {
 		}
 		
 		/**
-		 * what = 100 marks a finished download; obj carries the original URL, not the file path.
+		 * what = IMG_DL_SUCCESS marks a finished download; obj carries the original URL, not the file
+		 * path.
 		 */
 		private void handlerSuccessMessage(ImgDownloadTask task){
 			Message msg = Message.obtain();
-			msg.what = 100;
+			msg.what = OfferWallHelper.IMG_DL_SUCCESS;
 			msg.obj = task.getImgUrl();
 			_handler.sendMessage(msg);
 		}
@@ -182,7 +185,7 @@ public class ImageDownloadManager {
 	private boolean makeDirs(){
 		boolean result = false;
 		try {
-			result = checkAndMakeDir("/.offerwallImage/");
+			result = checkAndMakeDir(Constants.IMG_DL_DIR);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -205,13 +208,13 @@ public class ImageDownloadManager {
 	}
 	
 	/**
-	 * The path is the external storage root plus "/.offerwallImage/" plus the MD5 of the URL, so
+	 * The path is the external storage root plus IMG_DL_DIR plus the MD5 of the URL, so
 	 * the same URL always maps to the same file.
 	 */
 	public String getImageFullPath(String imgUrl){
 		StringBuilder sb = new StringBuilder();
 		sb.append(Environment.getExternalStorageDirectory())
-		  .append("/.offerwallImage/")
+		  .append(Constants.IMG_DL_DIR)
 		  .append(MD5Util.getMD5(imgUrl));
 		return sb.toString();
 	}
