@@ -245,7 +245,7 @@ public class GameActivity extends PurchaseOfflineActivity implements TapjoyNotif
 	
 
 	@Override
-	public void getSpendPointsResponse(String arg0, int pointTotal) {
+	public void getSpendPointsResponse(String currencyName, int pointTotal) {
 		Log.e("be", "getSpendPointsResponse, pointTotal: " + pointTotal);
 		if (_spendTapPoint > 0) {
 			ToastUtil.alertShort(this, "Got " + _spendTapPoint + " coins!");
@@ -256,11 +256,11 @@ public class GameActivity extends PurchaseOfflineActivity implements TapjoyNotif
 	}
 	
 	@Override
-	public void getSpendPointsResponseFailed(String arg0) {
+	public void getSpendPointsResponseFailed(String error) {
 	}
 	
 	@Override
-	public void getUpdatePoints(String arg0, int pointTotal) {
+	public void getUpdatePoints(String currencyName, int pointTotal) {
 		Log.e("be", "getUpdatePoints, pointTotal: " + pointTotal);
 		if( pointTotal > 0) {
 			_spendTapPoint = pointTotal;
@@ -270,7 +270,7 @@ public class GameActivity extends PurchaseOfflineActivity implements TapjoyNotif
 	
 	
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 	}
 	@Override
 	public void onSignInFailed() {
