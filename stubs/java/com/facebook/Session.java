@@ -16,7 +16,7 @@ public class Session {
 	}
 
 	/** Request code of the login screen; GameActivity forwards its result here. */
-	private static final int LOGIN_REQUEST_CODE = 64206;
+	public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 64206;
 
 	private static Session activeSession;
 	private static String token;
@@ -51,7 +51,7 @@ public class Session {
 		}
 		Session session = new Session(callback, SessionState.OPENING);
 		activeSession = session;
-		activity.startActivityForResult(new Intent("com.facebook.LOGIN"), LOGIN_REQUEST_CODE);
+		activity.startActivityForResult(new Intent("com.facebook.LOGIN"), DEFAULT_AUTHORIZE_ACTIVITY_CODE);
 		return session;
 	}
 
@@ -77,7 +77,7 @@ public class Session {
 	 * (and does nothing) for another request code or when no login is pending.
 	 */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		if (requestCode != LOGIN_REQUEST_CODE || state != SessionState.OPENING) {
+		if (requestCode != DEFAULT_AUTHORIZE_ACTIVITY_CODE || state != SessionState.OPENING) {
 			return false;
 		}
 		if (resultCode == Activity.RESULT_OK) {

@@ -122,7 +122,7 @@ public class GameActivity extends PurchaseOfflineActivity implements TapjoyNotif
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         super.onActivityResult(requestCode, responseCode, intent);
     	Log.e("be","onActivityResult, requestCode="+requestCode);
-        if (requestCode == 64206) {
+        if (requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE) {
         	Session.getActiveSession().onActivityResult(this, requestCode, responseCode, intent);
          }else if(requestCode== REQUEST_LEADERBOARD){
             if(!isSignedIn()){//玩家在排行榜界面注销后通知游戏
