@@ -435,10 +435,10 @@ public class GameActivity extends PurchaseOfflineActivity implements TapjoyNotif
 									long rawRank = result.getScore().getRank();
 									String displayRank = result.getScore().getDisplayRank();
 									String displayScore = result.getScore().getDisplayScore();
-									Log.e("be", "onResult\ufffd\ufffd\ufffd\u951f\ufffd score="+rawScore);
-									Log.e("be", "onResult\ufffd\ufffd\ufffd\u951f\ufffd rank="+rawRank);
-									Log.e("be", "onResult\ufffd\ufffd\ufffd\u951f\ufffd dScore="+displayScore);
-									Log.e("be", "onResult\ufffd\ufffd\ufffd\u951f\ufffd dRank="+displayRank);
+									Log.e("be", "onResult score="+rawScore);
+									Log.e("be", "onResult rank="+rawRank);
+									Log.e("be", "onResult dScore="+displayScore);
+									Log.e("be", "onResult dRank="+displayRank);
 									BEUtil.postDHNotificationLevelRank((int)rawRank);
 								}
 							}
