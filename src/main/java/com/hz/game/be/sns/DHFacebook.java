@@ -84,12 +84,7 @@ public class DHFacebook
 
 	private static int openSession2(int bAllowUI)
 	{
-		boolean param_allowUI = false;
-		if (bAllowUI != 0)
-		{
-			param_allowUI = true;
-		}
-		Session session = Session.openActiveSession(_activity, param_allowUI, new Session.StatusCallback()
+		Session session = Session.openActiveSession(_activity, bAllowUI != 0, new Session.StatusCallback()
 		{
 
 			@Override
@@ -438,7 +433,6 @@ public class DHFacebook
 
 	private static void receiveRequest2(final String reqId)
 	{
-		final String rid = reqId;
 		Session session = Session.getActiveSession();
 		if (session != null && session.isOpened())
 		{
@@ -450,12 +444,12 @@ public class DHFacebook
 					FacebookRequestError error = response.getError();
 					if (error != null)
 					{
-						Log.e("DHFacebook", "receiveRequest [" + rid + "] fail: " + error.toString());
-						onReceiveRequestFail(rid);
+						Log.e("DHFacebook", "receiveRequest [" + reqId + "] fail: " + error.toString());
+						onReceiveRequestFail(reqId);
 					}
 					else
 					{
-						Log.e("DHFacebook", "receiveRequest [" + rid + "] succeed");
+						Log.e("DHFacebook", "receiveRequest [" + reqId + "] succeed");
 						FBReq req = new FBReq();
 						// A missing "from" object reads as an empty sender, as in receiveRequests.
 						JSONObject jo = response.getGraphObject().getInnerJSONObject();
@@ -472,8 +466,8 @@ public class DHFacebook
 		}
 		else
 		{
-			Log.e("DHFacebook", "receiveRequest [" + rid + "] fail: no valid session");
-			onReceiveRequestFail(rid);
+			Log.e("DHFacebook", "receiveRequest [" + reqId + "] fail: no valid session");
+			onReceiveRequestFail(reqId);
 		}
 	}
 
@@ -492,7 +486,6 @@ public class DHFacebook
 
 	private static void deleteRequest2(final String reqId)
 	{
-		final String rid = reqId;
 		Session session = Session.getActiveSession();
 		if (session != null && session.isOpened())
 		{
@@ -504,13 +497,13 @@ public class DHFacebook
 					FacebookRequestError error = response.getError();
 					if (error != null)
 					{
-						Log.e("DHFacebook", "deleteRequest [" + rid + "] fail: " + error.toString());
-						onDeleteRequestFail(rid);
+						Log.e("DHFacebook", "deleteRequest [" + reqId + "] fail: " + error.toString());
+						onDeleteRequestFail(reqId);
 					}
 					else
 					{
-						Log.e("DHFacebook", "deleteRequest [" + rid + "] succeed");
-						onDeleteRequestSucceed(rid);
+						Log.e("DHFacebook", "deleteRequest [" + reqId + "] succeed");
+						onDeleteRequestSucceed(reqId);
 					}
 				}
 			});
@@ -518,8 +511,8 @@ public class DHFacebook
 		}
 		else
 		{
-			Log.e("DHFacebook", "deleteRequest [" + rid + "] fail: no valid session");
-			onDeleteRequestFail(rid);
+			Log.e("DHFacebook", "deleteRequest [" + reqId + "] fail: no valid session");
+			onDeleteRequestFail(reqId);
 		}
 	}
 
@@ -548,10 +541,9 @@ public class DHFacebook
 			RequestBatch batch = new RequestBatch();
 
 			Request request;
-			for (String s : reqIds)
+			for (final String rid : reqIds)
 			{
-				final String rid = s;
-				request = Request.newDeleteObjectRequest(Session.getActiveSession(), s, new Request.Callback()
+				request = Request.newDeleteObjectRequest(Session.getActiveSession(), rid, new Request.Callback()
 				{
 					@Override
 					public void onCompleted(Response response)
@@ -576,9 +568,8 @@ public class DHFacebook
 		else
 		{
 			// With no session, every id is reported as failed, one at a time.
-			for (String s : reqIds)
+			for (String rid : reqIds)
 			{
-				final String rid = s;
 				Log.e("DHFacebook", "deleteRequests - the one [" + rid + "] fail: no valid session");
 				onDeleteRequestsFail(rid);
 			}
