@@ -13,12 +13,8 @@ public class FyberReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		InstallReferrerReceiver spInstallReferrerReceiver =
-		new InstallReferrerReceiver();
-		
 		// Forward to Sponsorpay’s receiver:
-		
-		spInstallReferrerReceiver.onReceive(context, intent);	
+		new InstallReferrerReceiver().onReceive(context, intent);
 	}
 
 }
