@@ -28,10 +28,10 @@ public class FeaturedGameUtil {
 		return ret;
 	}
 	
-	public static void openGooglePlay(String url){
+	public static void openGooglePlay(String packageName){
 		try{			
 			 Intent goToMarket = new Intent(Intent.ACTION_VIEW)  
-			 .setData(Uri.parse("market://details?id="+url));
+			 .setData(Uri.parse("market://details?id="+packageName));
 			 _ctx.startActivity(goToMarket);
 		}catch(Exception e){
 			_ctx.runOnUiThread(new Runnable() {				

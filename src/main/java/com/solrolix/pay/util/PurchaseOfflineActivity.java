@@ -22,5 +22,5 @@ public abstract class PurchaseOfflineActivity extends PurchaseActivity {
 		confirmPurchase(purchase);
 	}
 	
-	protected abstract void buyItemFinished(String itemId,String billID,String itemDesc);
+	protected abstract void buyItemFinished(String itemId,String billID,String developerPayload);
 }
