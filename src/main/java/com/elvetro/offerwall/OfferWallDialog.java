@@ -151,8 +151,8 @@ public class OfferWallDialog {
         }
     }
 
-    public void setDialogListerner(OfferWallDialogListener listerner){
-        this._listener = listerner;
+    public void setDialogListener(OfferWallDialogListener listener){
+        this._listener = listener;
     }
 
     /**

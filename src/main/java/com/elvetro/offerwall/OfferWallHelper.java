@@ -95,7 +95,7 @@ public class OfferWallHelper {
                         _dialog = new OfferWallDialog();
                         _dialog.init(activity);
                         _dialog.show(_offerwallAd, rewardIconImgResID);
-                        _dialog.setDialogListerner(new OfferWallDialogListener() {
+                        _dialog.setDialogListener(new OfferWallDialogListener() {
                             @Override
                             public void onDownloadClicked() {
                                 closeDialog();
