@@ -58,7 +58,7 @@ public class OfferWall {
     public void acceptAd(String uid, Activity context, AdData data) {
         if (AdManager.getInstance(uid).acceptAd(data)) {
             Toast.makeText(context.getApplicationContext(), R.string.offerwall_accept_hint, Toast.LENGTH_SHORT).show();
-            DownloadUtil.Download(context, data.getGamePackage(), data.getReferrer());
+            DownloadUtil.download(context, data.getGamePackage(), data.getReferrer());
         }
     }
 

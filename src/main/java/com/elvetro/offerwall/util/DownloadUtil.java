@@ -9,7 +9,7 @@ import android.net.Uri;
  */
 public class DownloadUtil {
 
-	public static void Download(Activity activity, String gamePackage, String referrer) {
+	public static void download(Activity activity, String gamePackage, String referrer) {
 		Uri uri = Uri.parse("market://details?id=" + gamePackage + "&referrer=" + Uri.encode(referrer));
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
