@@ -230,7 +230,7 @@ public class BEUtil {
 	@SuppressLint("NewApi")
 	public static void hideToolbar() {
 		if (_gameActivity != null) {
-			int SDK_INT = android.os.Build.VERSION.SDK_INT;
+			int SDK_INT = Build.VERSION.SDK_INT;
 			if (SDK_INT >= 11 && SDK_INT < 14) {
 				_gameActivity.getWindow()
 						.getDecorView()
